@@ -143,7 +143,7 @@ public class JavaUtil {
             @Override
             public void onConnectFailed(int code, String error) {
                 Log.d(tag, "onConnecting:连接失败" + error);
-                JavaUtil.ErrorBack("InitConnect:", code, error);
+                JavaUtil.ErrorBack("InitConnect", code, error);
             }
         });
     }
@@ -292,10 +292,6 @@ public class JavaUtil {
         }
     }
 
-    /**
-     * method_name is passed with a trailing colon by Init, so Unity sees "InitConnect:" for
-     * failures and "InitConnect" for success.
-     */
     static void ErrorBack(String method_name, int code, String error) {
         Log.d(tag, "操作错误:" + method_name);
         try {
