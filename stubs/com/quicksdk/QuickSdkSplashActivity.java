@@ -11,7 +11,7 @@ import android.view.View;
  * by onSplashStop after a short delay on the main looper.
  */
 public abstract class QuickSdkSplashActivity extends Activity {
-    static final long SPLASH_MILLIS = 1500;
+    private static final long SPLASH_MILLIS = 1500;
 
     public abstract int getBackgroundColor();
 
