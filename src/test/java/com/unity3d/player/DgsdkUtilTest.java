@@ -41,8 +41,7 @@ public class DgsdkUtilTest extends GameTest {
     }
 
     static JSONObject lastReceived() throws Exception {
-        List<String> payloads = received();
-        return new JSONObject(payloads.get(payloads.size() - 1));
+        return lastReceived("DGSDK", "GBSDKCallBackJson");
     }
 
     AlertDialog privacyDialog() {

@@ -1,5 +1,6 @@
 package com.unity3d.player;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,5 +29,11 @@ public abstract class GameTest {
             }
         }
         return payloads;
+    }
+
+    /** The last message sent to the game object's method, as JSON. */
+    static JSONObject lastReceived(String gameObject, String method) throws Exception {
+        List<String> payloads = received(gameObject, method);
+        return new JSONObject(payloads.get(payloads.size() - 1));
     }
 }

@@ -17,8 +17,7 @@ public class JavaUtilTest extends GameTest {
     }
 
     static JSONObject lastReceived() throws Exception {
-        List<String> payloads = received();
-        return new JSONObject(payloads.get(payloads.size() - 1));
+        return lastReceived("ChatSDK", "CallBack");
     }
 
     static void call(String json) {
