@@ -12,8 +12,8 @@ import java.util.Set;
 /**
  * Replacement for the Tencent IM SDK, which no registry here serves and whose service can't be
  * reached: it does the chat service's work inside this process. It keeps each group's members and
- * each conversation's texts, and hands a text to the simple-message listeners when the user logged
- * in here is among its receivers.
+ * each conversation's messages, and hands a message to the simple-message listeners when the user
+ * logged in here is among its receivers.
  */
 public class V2TIMManager {
     static final int ERR_INVALID_PARAMETERS = 1;
@@ -107,6 +107,15 @@ public class V2TIMManager {
     }
 
     public String sendGroupTextMessage(String text, String groupID, int priority, V2TIMValueCallback<V2TIMMessage> callback) {
+        return sendGroupMessage(text, null, groupID, callback);
+    }
+
+    public String sendGroupCustomMessage(byte[] customData, String groupID, int priority, V2TIMValueCallback<V2TIMMessage> callback) {
+        return sendGroupMessage(null, customData, groupID, callback);
+    }
+
+    /** Keeps a text, or custom data (with no text), in the group and hands it to the listeners. */
+    private String sendGroupMessage(String text, byte[] customData, String groupID, V2TIMValueCallback<V2TIMMessage> callback) {
         if (loginUser == null || !members(groupID).contains(loginUser)) {
             callback.onError(ERR_NOT_GROUP_MEMBER, "not a member of " + groupID);
             return null;
@@ -115,7 +124,12 @@ public class V2TIMManager {
         callback.onSuccess(message);
         // The sender is a member, so the user logged in here is among the receivers.
         for (V2TIMSimpleMsgListener listener : simpleMsgListeners) {
-            listener.onRecvGroupTextMessage(message.msgID, groupID, new V2TIMGroupMemberInfo(message.sender), text);
+            V2TIMGroupMemberInfo sender = new V2TIMGroupMemberInfo(message.sender);
+            if (text == null) {
+                listener.onRecvGroupCustomMessage(message.msgID, groupID, sender, customData);
+            } else {
+                listener.onRecvGroupTextMessage(message.msgID, groupID, sender, text);
+            }
         }
         return message.msgID;
     }

@@ -202,8 +202,11 @@ public class JavaUtil {
                         JSONObject content = new JSONObject();
                         int total = v2TIMMessages.size();
                         for (int i = 0; i < v2TIMMessages.size(); i++) {
-                            // Assumes every message has a text element. A non-text message would
-                            // fail here, and only JSONException is caught.
+                            // A message with no text element (an image, custom data and the like)
+                            // is left out, and its key is not used.
+                            if (v2TIMMessages.get(i).getTextElem() == null) {
+                                continue;
+                            }
                             String text = v2TIMMessages.get(i).getTextElem().getText();
                             // Keys count down from the list size. With 3 messages the keys are
                             // "3", "2", "1" for list positions 0, 1, 2, so the first message

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import java.util.Collections;
 import java.util.List;
 
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -120,6 +124,19 @@ public class JavaUtilTest extends GameTest {
         assertEquals(2, content.length());
         assertEquals(second, content.getString("1"));
         assertEquals(third, content.getString("2"));
+
+        V2TIMManager.getInstance().sendGroupCustomMessage(new byte[] {1}, "guild", 0, new V2TIMValueCallback<V2TIMMessage>() {
+            public void onSuccess(V2TIMMessage message) {
+            }
+
+            public void onError(int code, String desc) {
+            }
+        });
+        UnityPlayer.messages.clear();
+        call("{'op':'GetHistory','tid':'guild','CCT':3,'Total':2}");
+        content = lastReceived().getJSONObject("content");
+        assertEquals(1, content.length());
+        assertEquals(third, content.getString("1"));
     }
 
     @Test
