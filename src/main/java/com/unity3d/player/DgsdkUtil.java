@@ -282,7 +282,7 @@ public class DgsdkUtil {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final SharedPreferences sharedPreferences = UnityPlayerActivity.Instance.getSharedPreferences("MyPrefs", 0);
+                final SharedPreferences sharedPreferences = UnityPlayerActivity.Instance.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                 final boolean isFirstLaunch = sharedPreferences.getBoolean("isFirstLaunch", false);
                 Log.e(DgsdkUtil.TAG, "是否是第一次进入游戏：" + isFirstLaunch);
                 // "isFirstLaunch" is only set to true after the privacy dialog is accepted, so
@@ -469,14 +469,14 @@ public class DgsdkUtil {
     public void saveLocalLanguage(Context context, String language) {
         // The preferences file and the key share the same name. getLocalLanguage must read the
         // same pair.
-        SharedPreferences sp = context.getSharedPreferences("dg_local_language", 0);
+        SharedPreferences sp = context.getSharedPreferences("dg_local_language", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("dg_local_language", language);
         editor.apply();
     }
 
     public String getLocalLanguage(Context context) {
-        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("dg_local_language", 0);
+        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("dg_local_language", Context.MODE_PRIVATE);
         // Returns "" until setLanguage has stored a value.
         String local_language = sp.getString("dg_local_language", "");
         return local_language;
@@ -531,7 +531,7 @@ public class DgsdkUtil {
     public void closeDetectedProblemApiDialog() {
         // The fields reached below are framework internals. On API levels below 28 the method
         // returns at once.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         try {

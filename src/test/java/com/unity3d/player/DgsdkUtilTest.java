@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -59,7 +60,7 @@ public class DgsdkUtilTest extends GameTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(game.getSharedPreferences("MyPrefs", 0).getBoolean("isFirstLaunch", false));
+        assertTrue(game.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getBoolean("isFirstLaunch", false));
         ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
         assertEquals(0, request.requestCode);
         assertEquals(Arrays.asList("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"),
@@ -82,7 +83,7 @@ public class DgsdkUtilTest extends GameTest {
 
         assertEquals(1, received().size());
         assertEquals("ExitGame", lastReceived().getString("OP"));
-        assertFalse(game.getSharedPreferences("MyPrefs", 0).getBoolean("isFirstLaunch", false));
+        assertFalse(game.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getBoolean("isFirstLaunch", false));
     }
 
     @Test
