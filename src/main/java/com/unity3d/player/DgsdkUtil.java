@@ -72,8 +72,8 @@ public class DgsdkUtil {
             object.put("OP", "initSDK");
             object.put("isSuccess", true);
             UnityPlayer.UnitySendMessage("DGSDK", "GBSDKCallBackJson", object.toString());
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -231,8 +231,8 @@ public class DgsdkUtil {
                             UnityPlayer.UnitySendMessage("DGSDK", "GBSDKCallBackJson", json.toString());
                         }
                     });
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -277,7 +277,7 @@ public class DgsdkUtil {
         });
     }
 
-    public void initSDK(String gameId, String sdkSecret1) {
+    public void initSDK(String gameId, String sdkSecret) {
         Log.e("initSDK", "");
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
