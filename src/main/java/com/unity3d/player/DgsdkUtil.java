@@ -512,11 +512,9 @@ public class DgsdkUtil {
             public void run() {
                 try {
                     JSONObject jsonData = new JSONObject(data);
-                    // A missing "OP" throws and is only logged. Of the values checked, only
-                    // "CallGameExitEven" triggers any action.
+                    // A missing "OP" throws and is only logged. Only "CallGameExitEven" triggers
+                    // any action; "changeRole" and "OpenLittle7Shop" do nothing here.
                     String OP = jsonData.getString("OP");
-                    OP.equals("changeRole");
-                    OP.equals("OpenLittle7Shop");
                     if (OP.equals("CallGameExitEven")) {
                         DgsdkUtil.this.CallSDKApplicationQuit();
                     }
