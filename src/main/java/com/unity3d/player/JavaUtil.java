@@ -47,7 +47,7 @@ public class JavaUtil {
             } else if (op.equals("Send")) {
                 // The whole raw request JSON, not a text field, is passed as the message body, so
                 // the receiver gets the full command string.
-                SendC2CTextMessage(json_str, jsobj);
+                SendTextMessage(json_str, jsobj);
             } else if (op.equals("JoinGroup")) {
                 final String tid = jsobj.getString("tid");
                 V2TIMManager.getInstance().joinGroup(tid, "加入群", new V2TIMCallback() {
@@ -82,7 +82,7 @@ public class JavaUtil {
                 // logout callback.
                 V2TIMManager.getInstance().unInitSDK();
             } else if (op.equals("GetHistory")) {
-                GetGroupHistoryMessageList(jsobj);
+                GetHistoryMessageList(jsobj);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -187,7 +187,7 @@ public class JavaUtil {
     /// <summary>
     /// 获取群聊或单聊的历史消息
     /// </summary>
-    static void GetGroupHistoryMessageList(JSONObject js_obj) throws JSONException {
+    static void GetHistoryMessageList(JSONObject js_obj) throws JSONException {
         final String tid = js_obj.getString("tid");//群ID或用户ID
         final int CCT = js_obj.getInt("CCT");//3群聊 4单聊
         final int Total = js_obj.getInt("Total");//每次请求几条消息
@@ -240,7 +240,7 @@ public class JavaUtil {
     /// <summary>
     ///发送信息，CCT字段，4单聊，其余群聊
     /// </summary>
-    static void SendC2CTextMessage(String content, JSONObject js_obj) throws JSONException {
+    static void SendTextMessage(String content, JSONObject js_obj) throws JSONException {
         String tid = js_obj.getString("tid");
         if (js_obj.getInt("CCT") == 4) {
             V2TIMManager.getInstance().sendC2CTextMessage(content, tid, new V2TIMValueCallback<V2TIMMessage>() {
